@@ -205,7 +205,7 @@ public class greenbug extends PApplet {
 		}
 		
 		public void flapleft(){
-			if (angleleft<0.1f){
+			if (angleleft>-0.1f){
 				push();
 				anglespeed=0.3f;
 				angleleft=-0.6f;
