@@ -13,7 +13,7 @@ public class greenbugTest {
 
 	greenbug sketch;
 
-	greenbug start() throws InterruptedException {
+	void start() throws InterruptedException {
 		sketch=new greenbug(){
 			public void setup(){
 				super.setup();
@@ -22,7 +22,6 @@ public class greenbugTest {
 		};
 		PApplet.runSketch(new String[] { "--bgcolor=#D4D0C8", "greenbug" },sketch);
 		while (sketch.frameCount<1) Thread.sleep(10);
-		return sketch;
 	}
 
 	void frames(int n) throws InterruptedException {
