@@ -106,8 +106,8 @@ public class greenbug extends PApplet {
 			}
 			for (Iterator it=bugs.iterator();it.hasNext();){	
 				guy bug=(guy)it.next();
-				if (random(1)<0.03) bug.flapleft();
-				if (random(1)<0.03) bug.flapright();
+				if (random(1)<0.03) {bug.releaseleft();bug.flapleft();}
+				if (random(1)<0.03) {bug.releaseright();bug.flapright();}
 				bug.move();
 				if (bug.hit(player)){
 					score++;

@@ -68,6 +68,15 @@ public class greenbugTest {
 		assertEquals(0,sketch.score);
 		assertEquals(60,sketch.time);
 		assertEquals(3,sketch.bugs.size());
+		// A bug that has flapped both wings goes on flapping at random.
+		greenbug.guy b=sketch.new guy(40f,0,50,50);
+		b.flapleft();
+		b.flapright();
+		b.anglespeed=0;
+		sketch.bugs.add(b);
+		float angle=b.angle;
+		frames(200);
+		assertTrue(b.angle!=angle);
 	}
 
 	// A held key repeats keyPressed() without keyReleased(); only the first one flaps.
