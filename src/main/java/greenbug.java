@@ -96,8 +96,8 @@ public class greenbug extends PApplet {
 			}
 			
 			// At 45 frames per second this takes off about one second.
-			clicks++;
-			if (clicks%45==0)
+			frames++;
+			if (frames%45==0)
 				time--;
 			// This is reached only in DURING, because PRE and AFTER return earlier.
 			if (time==0) mode=AFTER;
@@ -124,7 +124,7 @@ public class greenbug extends PApplet {
 		
 
 	int time=100;// seconds left, one is taken off every 45 frames
-	int clicks;
+	int frames;
 	
 	public void keyPressed(){
 		if (key=='a'||key=='A')
@@ -140,7 +140,7 @@ public class greenbug extends PApplet {
 			score=0;
 			time=60;
 			mode=DURING;
-			clicks=0;
+			frames=0;
 		}
 	}
 	
